@@ -56,6 +56,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
 
@@ -120,6 +121,10 @@ public class FragmentView extends Fragment {
 
     public FragmentView(int id) {
         fragmentID = id;
+    }
+
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 
     @Override
@@ -861,7 +866,7 @@ public class FragmentView extends Fragment {
         ibtnWebForward.setVisibility(visibility);
         ibtnWebBack.setVisibility(visibility);
         ibtnWebHome.setVisibility(visibility);
-        ibtnWebUrlClear.setVisibility(View.GONE);
+        ibtnWebUrlClear.setVisibility(visibility);
         ibtnWebBookmarkLoad.setVisibility(visibility);
     }
 
@@ -1500,7 +1505,7 @@ public class FragmentView extends Fragment {
             return true;
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
                                        String capture) {
             mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
