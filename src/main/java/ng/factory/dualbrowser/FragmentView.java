@@ -827,7 +827,7 @@ public class FragmentView extends Fragment {
     }
 
     public boolean CloseDrawerLayout() {
-        return false;
+        return mainActivity.ClosePopup(R.id.flPopupMenu);
     }
 
     public void OpenDrawerLayout() {

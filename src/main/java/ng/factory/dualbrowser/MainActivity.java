@@ -4,13 +4,21 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import java.util.ArrayList;
+import com.google.android.gms.ads.AdLoader;
+
+import java.io.File;
+import java.util.HashMap;
 
 /**
  * Holds the six browsers (FragmentView 1 to 6), shows 2, 4 or 6 of them, opens the popups and
@@ -42,6 +50,8 @@ public class MainActivity extends AppCompatActivity {
             transaction.add(CONTAINERS[i], fragmentViews[i]);
         }
         transaction.commit();
+        for (int popup : POPUPS)
+            findViewById(popup).setOnClickListener(v -> v.setVisibility(View.GONE));
         ShowBrowsers();
     }
 
@@ -53,7 +63,6 @@ public class MainActivity extends AppCompatActivity {
     void ShowBrowsers() {
         float rows = count == 6 ? 3 : 2;
         View sizedRow = sizeID == 0 ? null : (View) findViewById(CONTAINERS[sizeID]).getParent();
-        ArrayList<String> shownIDs = new ArrayList<>();
         for (int row : ROWS)
             findViewById(row).setVisibility(View.GONE);
         for (int i = 1; i <= 6; i++) {
@@ -61,14 +70,23 @@ public class MainActivity extends AppCompatActivity {
             View row = (View) container.getParent();
             boolean shown = fullScreenID == 0 ? i <= count : i == fullScreenID;
             container.setVisibility(shown ? View.VISIBLE : View.GONE);
-            if (shown) {
+            if (shown)
                 row.setVisibility(View.VISIBLE);
-                shownIDs.add(String.valueOf(i));
-            }
             SetWeight(container, i == sizeID ? sizePercent : 100 - sizePercent);
             SetWeight(row, row == sizedRow ? sizePercent : (100 - sizePercent) / (rows - 1));
         }
-        SetChoices(R.id.llTabBar, shownIDs.toArray(new String[0]), v -> SetActivatedID(Number(v)));
+        SetChoices(R.id.llTabBar, ShownIDs(), v -> SetActivatedID(Number(v)));
+    }
+
+    /**
+     * The numbers of the browsers shown.
+     */
+    private String[] ShownIDs() {
+        if (fullScreenID != 0) return new String[]{String.valueOf(fullScreenID)};
+        String[] ids = new String[count];
+        for (int i = 0; i < count; i++)
+            ids[i] = String.valueOf(i + 1);
+        return ids;
     }
 
     private void SetWeight(View view, float weight) {
@@ -138,9 +156,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void SetFullScreen(int id) {
+        fullScreenID = id;
+        ShowBrowsers();
     }
 
+    /**
+     * Every browser leaves full screen and the browser count's layout comes back.
+     */
     public void SetFullScreenOff() {
+        fullScreenID = 0;
+        for (int i = 1; i <= 6; i++)
+            fragmentViews[i].SetFullScreenOff();
+        ShowBrowsers();
     }
 
     public void SetHorizontalFullScreen(int id) {
@@ -179,36 +206,228 @@ public class MainActivity extends AppCompatActivity {
     public void OpenAppReview() {
     }
 
+    static final int[] POPUPS = {R.id.flPopupMenu, R.id.flPopupUrl, R.id.flPopupBookmarkLoad,
+            R.id.flPopupHistory, R.id.flPopupNewUrl, R.id.flPopupLayout, R.id.flPopupSize,
+            R.id.flPopupZoom, R.id.flPopupRefresh, R.id.flPopupLanguage, R.id.flPopupExit};
+
+    /**
+     * Opens a popup and requests an ad for its slot.
+     */
+    private void ShowPopup(int popupID, String adType, int adFrameID) {
+        findViewById(popupID).setVisibility(View.VISIBLE);
+        new AdLoader(new MainActivityAdListener(this, adType, findViewById(adFrameID))).loadAd();
+    }
+
+    /**
+     * Closes the popup; false when it was not open.
+     */
+    public boolean ClosePopup(int popupID) {
+        View popup = findViewById(popupID);
+        if (popup.getVisibility() != View.VISIBLE) return false;
+        popup.setVisibility(View.GONE);
+        return true;
+    }
+
+    /**
+     * Sets a text and, unless null, what a click on it does.
+     */
+    private void SetText(int viewID, String text, View.OnClickListener listener) {
+        TextView view = findViewById(viewID);
+        view.setText(text);
+        if (listener != null) view.setOnClickListener(listener);
+    }
+
+    /**
+     * A UtilDialog: with a positive action it asks (OK / Cancel), else it only tells.
+     */
+    private void ShowDialog(String message, Runnable positive) {
+        new UtilDialog(this, positive != null, "", message) {
+            @Override
+            public void positive() {
+                if (positive != null) positive.run();
+            }
+
+            @Override
+            public void negative() {
+            }
+        };
+    }
+
+    /**
+     * A list of bookmarks or history in which a tap selects the row.
+     */
+    private void SetList(int listID, AdapterWebBookmark adapter) {
+        ListView list = findViewById(listID);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, rowID) -> adapter.RefreshSelected(position));
+    }
+
+    private void LoadSelected(int popupID, FragmentView fragmentView, AdapterWebBookmark adapter, String warning) {
+        AdapterWebBookmark.BoomarkItem item = adapter.GetSelectedItem();
+        if (item == null) {
+            ShowDialog(warning, null);
+            return;
+        }
+        ClosePopup(popupID);
+        fragmentView.LoadPreviousURL(item.url);
+    }
+
     public void PopupMenu(int id) {
+        ShowPopup(R.id.flPopupMenu, "menu", R.id.flAdMenu);
+        FragmentView fragmentView = fragmentViews[id];
+        fragmentView.adapterMenu.SetWebUrl(fragmentView.etWebUrl.getText().toString());
+        ((ListView) findViewById(R.id.lvMenu)).setAdapter(fragmentView.adapterMenu);
     }
 
     public void PopupUrl(int id, String url) {
+        ShowPopup(R.id.flPopupUrl, "url", R.id.flAdUrl);
+        FragmentView fragmentView = fragmentViews[id];
+        EditText etUrl = findViewById(R.id.etPopupUrl);
+        EditText etTitle = findViewById(R.id.etPopupUrlTitle);
+        etUrl.setText(url);
+        etTitle.setText("");
+        etTitle.setHint(Language.title());
+        SetText(R.id.btnPopupUrlGo, Language.go(), v -> {
+            ClosePopup(R.id.flPopupUrl);
+            fragmentView.etWebUrl.setText(etUrl.getText());
+            fragmentView.etWebUrl.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        });
+        SetText(R.id.btnPopupUrlAdd, Language.addBookmark(), v -> {
+            String title = etTitle.getText().toString();
+            Runnable save = () -> {
+                ClosePopup(R.id.flPopupUrl);
+                fragmentView.SaveBookmark(title, etUrl.getText().toString());
+            };
+            if (title.equals("")) {
+                ShowDialog(Language.addBookmarkWarning(), null);
+                return;
+            }
+            fragmentView.adapterWebBookmark.LoadBookmarkList();
+            for (AdapterWebBookmark.BoomarkItem item : fragmentView.adapterWebBookmark.items) {
+                if (item.name.equals(title)) {
+                    ShowDialog(Language.addBookmarkWarningOverwrite(), save);
+                    return;
+                }
+            }
+            save.run();
+        });
     }
 
     public void PopupBookmarkLoad(int id) {
+        ShowPopup(R.id.flPopupBookmarkLoad, "load", R.id.flAdBookmarkList);
+        FragmentView fragmentView = fragmentViews[id];
+        AdapterWebBookmark adapter = fragmentView.adapterWebBookmark;
+        adapter.LoadBookmarkList();
+        SetList(R.id.lvBookmark, adapter);
+        SetText(R.id.tvBookmarkHint, Language.clickHomeIcon(), null);
+        SetText(R.id.btnBookmarkLoad, Language.load1(),
+                v -> LoadSelected(R.id.flPopupBookmarkLoad, fragmentView, adapter, Language.loadBookmarkWarning()));
+        SetText(R.id.btnBookmarkRemoveAll, Language.removeAll(), v -> ShowDialog(Language.loadBookmarkRemoveAllWarning(), () -> {
+            for (String xmlFile : fragmentView.xmlList)
+                new File(xmlFile).delete();
+            adapter.LoadBookmarkList();
+        }));
     }
 
     public void PopupHistory(int id) {
+        ShowPopup(R.id.flPopupHistory, "history", R.id.flAdHistory);
+        FragmentView fragmentView = fragmentViews[id];
+        fragmentView.adapterWebHistory.LoadHistory();
+        SetList(R.id.lvHistory, fragmentView.adapterWebHistory);
+        SetText(R.id.btnHistoryLoad, Language.load1(),
+                v -> LoadSelected(R.id.flPopupHistory, fragmentView, fragmentView.adapterWebHistory, Language.historyWarning()));
     }
 
     public void PopupNewUrl(int id, String url) {
+        ShowPopup(R.id.flPopupNewUrl, "newurl", R.id.flAdNewUrl);
+        SetText(R.id.tvNewUrl, Language.screenSelectionWarning(), null);
+        SetChoices(R.id.llNewUrlChoices, ShownIDs(), v -> {
+            ClosePopup(R.id.flPopupNewUrl);
+            fragmentViews[Number(v)].LoadPreviousURL(url);
+        });
     }
 
     public void PopupLayout(int id) {
+        ShowPopup(R.id.flPopupLayout, "layout", R.id.flAdLayout);
+        SetText(R.id.tvLayout, Language.browserLayout(), null);
+        SetChoices(R.id.llLayoutChoices, new String[]{"2", "4", "6"}, v -> {
+            ClosePopup(R.id.flPopupLayout);
+            count = Number(v);
+            preferences.edit().putInt("count", count).apply();
+            SetFullScreenOff();
+            SetActivatedID(id <= count ? id : 1);
+        });
     }
 
     public void PopupSize(int id) {
+        ShowPopup(R.id.flPopupSize, "size", R.id.flAdSize);
+        SetText(R.id.tvSize, Language.screenSize(), null);
+        SetChoices(R.id.llSizeChoices, new String[]{"10", "20", "30", "40", "50", "60", "70", "80", "90"}, v -> {
+            ClosePopup(R.id.flPopupSize);
+            sizeID = id;
+            sizePercent = Number(v);
+            ShowBrowsers();
+        });
     }
 
     public void PopupZoom(int id) {
+        ShowPopup(R.id.flPopupZoom, "zoom", R.id.flAdZoom);
+        EditText etZoom = findViewById(R.id.etZoom);
+        CheckBox cbButtons = findViewById(R.id.cbZoomButtons);
+        CheckBox cbAll = findViewById(R.id.cbZoomAll);
+        SetText(R.id.tvZoom, Language.screenScale(), null);
+        SetText(R.id.cbZoomButtons, Language.displayZoomButtons(), null);
+        SetText(R.id.cbZoomAll, Language.displayZoomAll(), null);
+        etZoom.setText(fragmentViews[id].zoomPercent);
+        cbButtons.setChecked(fragmentViews[id].zoomControllerFlag);
+        SetText(R.id.btnZoomOk, Language.ok(), v -> {
+            ClosePopup(R.id.flPopupZoom);
+            for (int i = 1; i <= 6; i++)
+                if (cbAll.isChecked() || i == id)
+                    fragmentViews[i].SetZoom(etZoom.getText().toString(), cbButtons.isChecked(), false);
+        });
     }
 
     public void PopupRefresh(int id) {
+        ShowPopup(R.id.flPopupRefresh, "refresh", R.id.flAdRefresh);
+        SetText(R.id.tvRefresh, Language.browserRefresh(), null);
+        SetText(R.id.btnRefreshOk, Language.ok(), v -> {
+            ClosePopup(R.id.flPopupRefresh);
+            fragmentViews[id].wvWeb.reload();
+        });
+        SetText(R.id.btnRefreshCancel, Language.cancel(), v -> ClosePopup(R.id.flPopupRefresh));
     }
 
     public void PopupLanguage() {
+        ShowPopup(R.id.flPopupLanguage, "language", R.id.flAdLanguage);
+        SetText(R.id.tvLanguage, Language.multiEng(), null);
+        HashMap<Integer, String> list = Language.GetList();
+        String[] names = new String[list.size()];
+        for (int i = 0; i < names.length; i++)
+            names[i] = list.get(i);
+        SetChoices(R.id.llLanguageChoices, names, v -> {
+            ClosePopup(R.id.flPopupLanguage);
+            preferences.edit().putInt("language", (int) v.getTag()).apply();
+            ShowDialog(Language.languageWarning(), null);
+        });
     }
 
     public void PopupExit() {
+        ShowPopup(R.id.flPopupExit, "exit", R.id.flAdExit);
+        SetText(R.id.tvExit, Language.exitMessage(), null);
+        SetText(R.id.btnExitOk, Language.ok(), v -> finish());
+        SetText(R.id.btnExitCancel, Language.cancel(), v -> ClosePopup(R.id.flPopupExit));
+    }
+
+    /**
+     * Back closes the open popups, else goes back in the active browser, else asks to exit.
+     */
+    @Override
+    public void onBackPressed() {
+        boolean closed = false;
+        for (int popup : POPUPS)
+            closed |= ClosePopup(popup);
+        if (!closed && !fragmentViews[activeID].GoBack())
+            PopupExit();
     }
 }

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -79,6 +81,38 @@ public abstract class AppTest {
 
     static String DialogMessage() {
         return ((TextView) Dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * The row of the open menu that has this type.
+     */
+    View MenuRow(String type) {
+        ListView list = activity.findViewById(R.id.lvMenu);
+        AdapterMenu adapter = (AdapterMenu) list.getAdapter();
+        int i = 0;
+        while (!adapter.getItem(i).type.equals(type)) i++;
+        return adapter.getView(i, null, list);
+    }
+
+    /**
+     * Opens browser id's menu with its button and clicks the row of that type.
+     */
+    void ClickMenu(int id, String type) {
+        Click(Browser(id).getView().findViewById(R.id.ibtnWebMenuList));
+        Click(MenuRow(type).findViewById(R.id.llMenuItem));
+    }
+
+    boolean Shown(int viewID) {
+        return activity.findViewById(viewID).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Clicks the button with this text among a popup's choices.
+     */
+    void Choose(int layoutID, String text) {
+        ViewGroup choices = activity.findViewById(layoutID);
+        for (int i = 0; i < choices.getChildCount(); i++)
+            if (((TextView) choices.getChildAt(i)).getText().toString().equals(text)) Click(choices.getChildAt(i));
     }
 
     /**
