@@ -1,9 +1,15 @@
 package ng.factory.dualbrowser;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -28,10 +34,11 @@ public class MainActivity extends AppCompatActivity {
     static final int[] CONTAINERS = {0, R.id.flBrowser1, R.id.flBrowser2, R.id.flBrowser3,
             R.id.flBrowser4, R.id.flBrowser5, R.id.flBrowser6};
     static final int[] ROWS = {R.id.llRow1, R.id.llRow2, R.id.llRow3};
+    static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=";
 
     FragmentView[] fragmentViews = new FragmentView[7];
     SharedPreferences preferences;
-    int count, activeID = 1, fullScreenID = 0;
+    int count, activeID = 1, fullScreenID = 0, orientationBefore;
     int sizeID = 0, sizePercent = 50;
 
     @Override
@@ -170,40 +177,106 @@ public class MainActivity extends AppCompatActivity {
         ShowBrowsers();
     }
 
+    /**
+     * Landscape with this browser alone, and back to the orientation and layout before.
+     */
     public void SetHorizontalFullScreen(int id) {
+        boolean on = !fragmentViews[id].adapterMenu.IsHorizontalFullScreen();
+        for (int i = 1; i <= 6; i++)
+            fragmentViews[i].adapterMenu.SetHorizontalFullScreenFlag(on);
+        if (on) {
+            orientationBefore = getRequestedOrientation();
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            SetFullScreen(id);
+        } else {
+            setRequestedOrientation(orientationBefore);
+            SetFullScreenOff();
+        }
     }
 
     public void ChangeRotation() {
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        else
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     public void ShowHideTabBar(String x) {
+        View tabBar = findViewById(R.id.llTabBar);
+        boolean show = tabBar.getVisibility() != View.VISIBLE;
+        tabBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        for (int i = 1; i <= 6; i++)
+            fragmentViews[i].adapterMenu.SetTabBarFlag(show);
     }
 
     public void ShowHideStatusBar(String x) {
+        boolean show = (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+        if (show)
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        else
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        for (int i = 1; i <= 6; i++)
+            fragmentViews[i].adapterMenu.SetStatusBarFlag(show);
     }
 
     public void SetUrlByScrolling(String x) {
+        boolean on = !fragmentViews[1].adapterMenu.IsUrlByScrolling();
+        for (int i = 1; i <= 6; i++)
+            fragmentViews[i].adapterMenu.SetUrlByScrolling(on);
     }
 
     public void SetAwakeMode(boolean on) {
+        if (on)
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        for (int i = 1; i <= 6; i++)
+            fragmentViews[i].adapterMenu.SetKeepAwakeFlag(on);
     }
 
     public void SetDarkMode() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            ShowDialog(Language.darkModeWarning(), null);
+            return;
+        }
+        for (int i = 1; i <= 6; i++)
+            fragmentViews[i].SetDarkMode();
     }
 
     public void SetPrivateMode(boolean on) {
+        ShowDialog(on ? Language.privateWarning() : Language.privateWarning1(), () -> {
+            for (int i = 1; i <= 6; i++)
+                fragmentViews[i].SetPrivateMode(on);
+        });
     }
 
     public void ClearCache() {
+        ShowDialog(Language.clearCacheWarning(), () -> {
+            for (int i = 1; i <= 6; i++)
+                fragmentViews[i].ClearCacheHistory();
+        });
     }
 
     public void ShareViaSNS(String url) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, url);
+        startActivity(Intent.createChooser(intent, Language.shareSNS()));
     }
 
     public void ShareSNS() {
+        ShareViaSNS(STORE_PAGE + getPackageName());
     }
 
+    /**
+     * The app's store page: the store app, else the web page.
+     */
     public void OpenAppReview() {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_PAGE + getPackageName())));
+        }
     }
 
     static final int[] POPUPS = {R.id.flPopupMenu, R.id.flPopupUrl, R.id.flPopupBookmarkLoad,
