@@ -34,6 +34,9 @@ public class MainActivity extends AppCompatActivity {
     static final int[] CONTAINERS = {0, R.id.flBrowser1, R.id.flBrowser2, R.id.flBrowser3,
             R.id.flBrowser4, R.id.flBrowser5, R.id.flBrowser6};
     static final int[] ROWS = {R.id.llRow1, R.id.llRow2, R.id.llRow3};
+    static final int[] POPUPS = {R.id.flPopupMenu, R.id.flPopupUrl, R.id.flPopupBookmarkLoad,
+            R.id.flPopupHistory, R.id.flPopupNewUrl, R.id.flPopupLayout, R.id.flPopupSize,
+            R.id.flPopupZoom, R.id.flPopupRefresh, R.id.flPopupLanguage, R.id.flPopupExit};
     static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=";
 
     FragmentView[] fragmentViews = new FragmentView[7];
@@ -137,14 +140,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void SaveSetting(String key, int id) {
-        FragmentView f = fragmentViews[id];
+        FragmentView fragmentView = fragmentViews[id];
         SharedPreferences.Editor editor = preferences.edit();
         if (key.equals("url"))
-            editor.putString("url" + id, f.wvWeb.getUrl());
+            editor.putString("url" + id, fragmentView.wvWeb.getUrl());
         if (key.equals("zoom"))
-            editor.putString("zoom" + id, f.zoomPercent).putBoolean("zoomButtons" + id, f.zoomControllerFlag);
+            editor.putString("zoom" + id, fragmentView.zoomPercent).putBoolean("zoomButtons" + id, fragmentView.zoomControllerFlag);
         if (key.equals("urlbar"))
-            editor.putString("urlbar" + id, String.valueOf(f.adapterMenu.GetShowHideUrl()));
+            editor.putString("urlbar" + id, String.valueOf(fragmentView.adapterMenu.GetShowHideUrl()));
         editor.apply();
     }
 
@@ -153,13 +156,13 @@ public class MainActivity extends AppCompatActivity {
      * falls back to its home bookmark or to google.
      */
     public void ControlLoadSetting(int id) {
-        FragmentView f = fragmentViews[id];
-        f.SetShowHideURLBar(preferences.getString("urlbar" + id, ""));
+        FragmentView fragmentView = fragmentViews[id];
+        fragmentView.SetShowHideURLBar(preferences.getString("urlbar" + id, ""));
         if (preferences.contains("zoom" + id))
-            f.SetZoom(preferences.getString("zoom" + id, "100"), preferences.getBoolean("zoomButtons" + id, false), false);
-        f.LoadPreviousURL(preferences.getString("url" + id, ""));
-        f.CheckURL();
-        f.ShowHideUrlButtons(String.valueOf(count), activeID);
+            fragmentView.SetZoom(preferences.getString("zoom" + id, "100"), preferences.getBoolean("zoomButtons" + id, false), false);
+        fragmentView.LoadPreviousURL(preferences.getString("url" + id, ""));
+        fragmentView.CheckURL();
+        fragmentView.ShowHideUrlButtons(String.valueOf(count), activeID);
     }
 
     public void SetFullScreen(int id) {
@@ -211,10 +214,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void ShowHideStatusBar(String x) {
         boolean show = (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
-        if (show)
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        else
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(show ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         for (int i = 1; i <= 6; i++)
             fragmentViews[i].adapterMenu.SetStatusBarFlag(show);
     }
@@ -226,10 +226,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void SetAwakeMode(boolean on) {
-        if (on)
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        else
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(on ? WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON : 0, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         for (int i = 1; i <= 6; i++)
             fragmentViews[i].adapterMenu.SetKeepAwakeFlag(on);
     }
@@ -278,10 +275,6 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_PAGE + getPackageName())));
         }
     }
-
-    static final int[] POPUPS = {R.id.flPopupMenu, R.id.flPopupUrl, R.id.flPopupBookmarkLoad,
-            R.id.flPopupHistory, R.id.flPopupNewUrl, R.id.flPopupLayout, R.id.flPopupSize,
-            R.id.flPopupZoom, R.id.flPopupRefresh, R.id.flPopupLanguage, R.id.flPopupExit};
 
     /**
      * Opens a popup and requests an ad for its slot.
