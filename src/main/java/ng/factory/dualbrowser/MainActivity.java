@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.ads.AdLoader;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -78,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 1; i <= 6; i++) {
             View container = findViewById(CONTAINERS[i]);
             View row = (View) container.getParent();
-            boolean shown = fullScreenID == 0 ? i <= count : i == fullScreenID;
+            boolean shown = IsShown(i);
             container.setVisibility(shown ? View.VISIBLE : View.GONE);
             if (shown)
                 row.setVisibility(View.VISIBLE);
@@ -89,14 +90,20 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
+     * Only the full-screen browser is shown, else the first count browsers.
+     */
+    private boolean IsShown(int id) {
+        return fullScreenID == 0 ? id <= count : id == fullScreenID;
+    }
+
+    /**
      * The numbers of the browsers shown.
      */
     private String[] ShownIDs() {
-        if (fullScreenID != 0) return new String[]{String.valueOf(fullScreenID)};
-        String[] ids = new String[count];
-        for (int i = 0; i < count; i++)
-            ids[i] = String.valueOf(i + 1);
-        return ids;
+        ArrayList<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 6; i++)
+            if (IsShown(i)) ids.add(String.valueOf(i));
+        return ids.toArray(new String[0]);
     }
 
     private void SetWeight(View view, float weight) {

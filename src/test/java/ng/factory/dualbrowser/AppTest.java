@@ -44,6 +44,13 @@ public abstract class AppTest {
         return activity.fragmentViews[id];
     }
 
+    /**
+     * The URL browser id was last asked to load.
+     */
+    String Loaded(int id) {
+        return shadowOf(Browser(id).wvWeb).getLastLoadedUrl();
+    }
+
     static void Idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -39,10 +39,6 @@ import java.lang.reflect.Proxy;
  */
 public class BrowserTest extends AppTest {
 
-    String Loaded(int id) {
-        return shadowOf(Browser(id).wvWeb).getLastLoadedUrl();
-    }
-
     void Visit(int id, String url) {
         shadowOf(Browser(id).wvWeb).performSuccessfulPageLoadClientCallbacks();
         Browser(id).wvWeb.loadUrl(url);

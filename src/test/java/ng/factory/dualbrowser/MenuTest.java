@@ -227,7 +227,7 @@ public class MenuTest extends AppTest {
         Start();
         Browser(2).wvWeb.loadUrl("http://elsewhere.org");
         ClickMenu(2, "goHome");
-        assertEquals("http://home.org", shadowOf(Browser(2).wvWeb).getLastLoadedUrl());
+        assertEquals("http://home.org", Loaded(2));
         ClickMenu(2, "loadBookmark");
         assertTrue(Shown(R.id.flPopupBookmarkLoad));
         assertFalse(Shown(R.id.flPopupMenu));

@@ -29,10 +29,6 @@ public class PopupTest extends AppTest {
     static final String HOME = "<item name='Home' url='http://home.org' home='1'/>";
     static final String NEWS = "<item name='News' url='http://news.org' home='0'/>";
 
-    String Loaded(int id) {
-        return shadowOf(Browser(id).wvWeb).getLastLoadedUrl();
-    }
-
     @Test
     public void menuOpensWithEveryRowAndClosesAfterAnAction() {
         Start();
