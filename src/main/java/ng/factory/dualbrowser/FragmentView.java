@@ -1283,7 +1283,7 @@ public class FragmentView extends Fragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             if (darkModeFlag) {
-                WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK);
+                if (!WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) InjectCSS_DarkMode();
             }
 
             if (!zoomPercent.equalsIgnoreCase("100")) {

@@ -13,11 +13,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Base64;
 
 /**
  * The menu rows' actions on one browser, the window or all six browsers.
@@ -138,16 +141,32 @@ public class MenuTest extends AppTest {
         return ((ColorDrawable) Browser(id).llWebUrl.getBackground()).getColor();
     }
 
+    /**
+     * What the WebView calls when its page has finished loading.
+     */
+    void FinishPage(int id) {
+        shadowOf(Browser(id).wvWeb).getWebViewClient().onPageFinished(Browser(id).wvWeb, Browser(id).wvWeb.getUrl());
+    }
+
     @Test
-    public void darkModeSwitchesEveryBrowser() {
+    public void darkModeSwitchesEveryBrowserAndStylesFinishedPages() throws Exception {
         Start();
         ClickMenu(1, "darkMode");
         for (int i = 1; i <= 6; i++) assertTrue(Browser(i).darkModeFlag);
         assertEquals(activity.getColor(R.color.dark_gray), BarColor(6));
         AssertFlags("darkMode", true);
+        String css = Base64.getEncoder().encodeToString(activity.getAssets().open("black.css").readAllBytes());
+        for (int i = 1; i <= 2; i++) {
+            FinishPage(i);
+            assertTrue(Loaded(i), Loaded(i).startsWith("javascript:") && Loaded(i).contains("'" + css + "'"));
+        }
         ClickMenu(1, "darkMode");
         assertEquals(activity.getColor(R.color.white), BarColor(6));
         AssertFlags("darkMode", false);
+        Browser(1).etWebUrl.setText("https://example.org");
+        Browser(1).etWebUrl.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        FinishPage(1);
+        assertEquals("https://example.org", Loaded(1));
     }
 
     @Test
