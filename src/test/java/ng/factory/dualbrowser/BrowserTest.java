@@ -28,6 +28,7 @@ import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -121,6 +122,28 @@ public class BrowserTest extends AppTest {
         Start();
         Touch(Browser(2).wvWeb, MotionEvent.ACTION_DOWN, 10, 10, 0);
         assertEquals(View.VISIBLE, Browser(1).ibtnWebBack.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void activeUrlBarFitsInAQuarterOfAPhone() {
+        Start();
+        ClickMenu(1, "layout");
+        Choose(R.id.llLayoutChoices, "4");
+        Touch(Browser(3).wvWeb, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        Idle();
+        View bar = Browser(3).llWebUrl, field = (View) Browser(3).etWebUrl.getParent();
+        assertTrue(field.getWidth() >= 60 * activity.getResources().getDisplayMetrics().density);
+        for (int id : new int[]{R.id.ibtnWebBack, R.id.ibtnWebForward, R.id.ibtnWebHome, R.id.ibtnWebBookmarkLoad, R.id.ibtnWebFullScreen, R.id.ibtnWebMenuList}) {
+            View button = bar.findViewById(id);
+            assertTrue(button.isShown() && button.getWidth() > 0 && button.getLeft() >= 0 && button.getRight() <= bar.getWidth());
+        }
+        assertTrue(Browser(3).ibtnWebUrlClear.isShown() && Browser(3).ibtnWebUrlClear.getRight() <= field.getWidth());
+        Click(Browser(3).ibtnWebUrlClear);
+        assertEquals("http://", Browser(3).etWebUrl.getText().toString());
+        Browser(3).etWebUrl.setText("example.org");
+        Browser(3).etWebUrl.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("http://example.org", Loaded(3));
     }
 
     void Fling(View view, float fromY, float toY) {
