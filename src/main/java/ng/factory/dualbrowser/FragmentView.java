@@ -294,6 +294,9 @@ public class FragmentView extends Fragment {
                     filename = filename.replaceAll(".+UTF-8''", "");
                     filename = filename.replaceAll("\"", "");
                     filename = URLDecoder.decode(filename, "UTF-8");
+                    // Only the name's last part is kept, so the file stays in the download folder.
+                    filename = new File(filename).getName();
+                    if (filename.equals("..")) filename = "download";
                     String cookies = CookieManager.getInstance().getCookie(url);
                     request.addRequestHeader("Cookie", cookies);
                     request.setMimeType(mimetype);

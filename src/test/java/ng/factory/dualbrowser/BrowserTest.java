@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
@@ -225,6 +227,9 @@ public class BrowserTest extends AppTest {
         DownloadManager.Request request = shadowOf(manager).getRequest(0);
         assertEquals("my file.pdf", shadowOf(request).getTitle().toString());
         assertEquals(Uri.parse("http://a.org/f"), shadowOf(request).getUri());
+        shadowOf(Browser(1).wvWeb).getDownloadListener().onDownloadStart("http://a.org/g", "agent", "attachment; filename=\"docs/report.pdf\"", "application/pdf", 10);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        assertEquals(new File(downloads, "report.pdf").getPath(), shadowOf(shadowOf(manager).getRequest(1)).getDestination().getPath());
     }
 
     @Test
