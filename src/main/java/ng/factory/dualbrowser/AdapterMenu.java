@@ -554,6 +554,7 @@ public class AdapterMenu extends BaseAdapter {
 					fragmentView.GoHome();
 				}
 				
+				if (item.type.equals("addBookmark")) fragmentView.mainActivity.PopupUrl(fragmentView.fragmentID, fragmentView.etWebUrl.getText().toString());
 				if (item.type.equals("loadBookmark")) fragmentView.mainActivity.PopupBookmarkLoad(fragmentView.fragmentID);
 				if (item.type.equals("layout")) fragmentView.mainActivity.PopupLayout(fragmentView.fragmentID);
 				if (item.type.equals("screenSize")) fragmentView.mainActivity.PopupSize(fragmentView.fragmentID);

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -251,5 +252,9 @@ public class MenuTest extends AppTest {
         assertTrue(Shown(R.id.flPopupBookmarkLoad));
         assertFalse(Shown(R.id.flPopupMenu));
         assertEquals(1, Browser(2).adapterWebBookmark.getCount());
+        Browser(2).adapterMenu.getAllItems().add(new AdapterMenu.MenuItem("web", "addBookmark", Language.addBookmark()));
+        ClickMenu(2, "addBookmark");
+        assertTrue(Shown(R.id.flPopupUrl));
+        assertEquals("http://home.org", ((EditText) activity.findViewById(R.id.etPopupUrl)).getText().toString());
     }
 }
