@@ -210,6 +210,10 @@ public class AdapterWebBookmark extends BaseAdapter {
             bookmarkListViewHolder.btnHome.setVisibility(View.GONE);
             bookmarkListViewHolder.tvName.setVisibility(View.GONE);
             bookmarkListViewHolder.btnDelete.setVisibility(View.GONE);
+        } else {
+            bookmarkListViewHolder.btnHome.setVisibility(View.VISIBLE);
+            bookmarkListViewHolder.tvName.setVisibility(View.VISIBLE);
+            bookmarkListViewHolder.btnDelete.setVisibility(View.VISIBLE);
         }
 
         bookmarkListViewHolder.btnHome.setOnClickListener(new View.OnClickListener() {

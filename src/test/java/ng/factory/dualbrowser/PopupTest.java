@@ -131,6 +131,13 @@ public class PopupTest extends AppTest {
         Answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, list.getCount());
         assertEquals("News", Browser(1).adapterWebBookmark.getItem(0).name);
+        shadowOf(Browser(1).wvWeb).pushEntryToHistory("http://a.org");
+        Browser(1).adapterWebBookmark.LoadHistory();
+        View row = list.getAdapter().getView(0, null, list);
+        Browser(1).adapterWebBookmark.LoadBookmarkList();
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btnBookarkItemDelete).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvBookmarkItemName).getVisibility());
     }
 
     @Test
