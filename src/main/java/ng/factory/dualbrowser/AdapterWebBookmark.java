@@ -317,7 +317,7 @@ public class AdapterWebBookmark extends BaseAdapter {
 
             notifyDataSetChanged();
         } catch (Exception ex) {
-            ex.getStackTrace();
+            ex.printStackTrace();
         }
     }
 

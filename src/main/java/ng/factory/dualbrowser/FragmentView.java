@@ -317,6 +317,7 @@ public class FragmentView extends Fragment {
                     Toast.makeText(getContext(), "Downloading " + filename, Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Download failed", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -741,6 +742,7 @@ public class FragmentView extends Fragment {
             tvZoomBarPercentage.setText(level + "%");
             mainActivity.SaveSetting("zoom", fragmentID);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1056,8 +1058,9 @@ public class FragmentView extends Fragment {
                     transformer.setOutputProperty(OutputKeys.INDENT, "yes");
                     transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, "yes");
                     DOMSource domSource = new DOMSource(doc);
-                    StreamResult streamResult = new StreamResult(new FileOutputStream(file));
-                    transformer.transform(domSource, streamResult);
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                        transformer.transform(domSource, new StreamResult(outputStream));
+                    }
 
                 } else {
                     DocumentBuilderFactory dbFactoty = DocumentBuilderFactory.newInstance();
@@ -1079,8 +1082,9 @@ public class FragmentView extends Fragment {
                     transformer.setOutputProperty(OutputKeys.INDENT, "yes");
                     transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, "yes");
                     DOMSource domSource = new DOMSource(doc);
-                    StreamResult streamResult = new StreamResult(new FileOutputStream(file));
-                    transformer.transform(domSource, streamResult);
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                        transformer.transform(domSource, new StreamResult(outputStream));
+                    }
                 }
 
             } catch (Exception e) {
@@ -1124,8 +1128,9 @@ public class FragmentView extends Fragment {
                 transformer.setOutputProperty(OutputKeys.INDENT, "yes");
                 transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, "yes");
                 DOMSource domSource = new DOMSource(doc);
-                StreamResult streamResult = new StreamResult(new FileOutputStream(xmlFile));
-                transformer.transform(domSource, streamResult);
+                try (FileOutputStream outputStream = new FileOutputStream(xmlFile)) {
+                    transformer.transform(domSource, new StreamResult(outputStream));
+                }
 
                 adapterWebBookmark.LoadBookmarkList();
             } catch (Exception e) {
@@ -1165,12 +1170,13 @@ public class FragmentView extends Fragment {
                 transformer.setOutputProperty(OutputKeys.INDENT, "yes");
                 transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, "yes");
                 DOMSource domSource = new DOMSource(doc);
-                StreamResult streamResult = new StreamResult(new FileOutputStream(file));
-                transformer.transform(domSource, streamResult);
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    transformer.transform(domSource, new StreamResult(outputStream));
+                }
             }
 
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         ReadFile(xmlFile);
     }
