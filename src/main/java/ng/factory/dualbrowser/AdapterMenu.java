@@ -405,14 +405,14 @@ public class AdapterMenu extends BaseAdapter {
 			LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = li.inflate(R.layout.item_menu, parent, false);
 			menuViewHolder = new MenuViewHolder();
-			menuViewHolder.btnIcon = (ImageView) v.findViewById(R.id.btnMenuItemIcon);
-			menuViewHolder.tvName = (TextView) v.findViewById(R.id.tvMenuItemName);
-			menuViewHolder.ll = (LinearLayout) v.findViewById(R.id.llMenuItem);
-			menuViewHolder.llMenuWebUrl = (LinearLayout) v.findViewById(R.id.llMenuWebUrl);
-			menuViewHolder.ibtnMenuWebBack = (ImageButton) v.findViewById(R.id.ibtnMenuWebBack);
-			menuViewHolder.ibtnMenuWebForward = (ImageButton) v.findViewById(R.id.ibtnMenuWebForward);
+			menuViewHolder.btnIcon = v.findViewById(R.id.btnMenuItemIcon);
+			menuViewHolder.tvName = v.findViewById(R.id.tvMenuItemName);
+			menuViewHolder.ll = v.findViewById(R.id.llMenuItem);
+			menuViewHolder.llMenuWebUrl = v.findViewById(R.id.llMenuWebUrl);
+			menuViewHolder.ibtnMenuWebBack = v.findViewById(R.id.ibtnMenuWebBack);
+			menuViewHolder.ibtnMenuWebForward = v.findViewById(R.id.ibtnMenuWebForward);
 			
-			menuViewHolder.etMenuWebUrl = (EditText) v.findViewById(R.id.etMenuWebUrl);
+			menuViewHolder.etMenuWebUrl = v.findViewById(R.id.etMenuWebUrl);
 			v.setTag(menuViewHolder);
 		} else {
 			menuViewHolder = (MenuViewHolder) v.getTag();

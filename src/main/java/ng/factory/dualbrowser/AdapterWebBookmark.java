@@ -174,11 +174,11 @@ public class AdapterWebBookmark extends BaseAdapter {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.item_bookmark, parent, false);
             bookmarkListViewHolder = new BookmarkListViewHolder();
-            bookmarkListViewHolder.btnHome = (ImageView) convertView.findViewById(R.id.btnBookmarkItemHome);
-            bookmarkListViewHolder.tvName = (TextView) convertView.findViewById(R.id.tvBookmarkItemName);
-            bookmarkListViewHolder.tvUrl = (TextView) convertView.findViewById(R.id.tvBookmarkItemUrl);
-            bookmarkListViewHolder.ll = (LinearLayout) convertView.findViewById(R.id.llBookmarkItem);
-            bookmarkListViewHolder.btnDelete = (ImageView) convertView.findViewById(R.id.btnBookarkItemDelete);
+            bookmarkListViewHolder.btnHome = convertView.findViewById(R.id.btnBookmarkItemHome);
+            bookmarkListViewHolder.tvName = convertView.findViewById(R.id.tvBookmarkItemName);
+            bookmarkListViewHolder.tvUrl = convertView.findViewById(R.id.tvBookmarkItemUrl);
+            bookmarkListViewHolder.ll = convertView.findViewById(R.id.llBookmarkItem);
+            bookmarkListViewHolder.btnDelete = convertView.findViewById(R.id.btnBookarkItemDelete);
 
             convertView.setTag(bookmarkListViewHolder);
 

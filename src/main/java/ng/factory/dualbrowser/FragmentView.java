@@ -276,9 +276,9 @@ public class FragmentView extends Fragment {
     }
 
     private void InitUI() {
-        pbWeb = (ProgressBar) getView().findViewById(R.id.pbWeb);
+        pbWeb = getView().findViewById(R.id.pbWeb);
 
-        wvWeb = (CustomWebView) getView().findViewById(R.id.wvWeb);
+        wvWeb = getView().findViewById(R.id.wvWeb);
         wvWeb.setGestureDetector(new GestureDetector(new CustomeGestureDetector(wvWeb)));
         wvWeb.setDownloadListener(new DownloadListener() {
             @Override
@@ -358,21 +358,21 @@ public class FragmentView extends Fragment {
 
         wvWeb.SetFragment(this);
 
-        ibtnWebBack = (ImageButton) getView().findViewById(R.id.ibtnWebBack);
+        ibtnWebBack = getView().findViewById(R.id.ibtnWebBack);
         ibtnWebBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 GoBack();
             }
         });
 
-        ibtnWebForward = (ImageButton) getView().findViewById(R.id.ibtnWebForward);
+        ibtnWebForward = getView().findViewById(R.id.ibtnWebForward);
         ibtnWebForward.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 GoForward();
             }
         });
 
-        ibtnWebHome = (ImageButton) getView().findViewById(R.id.ibtnWebHome);
+        ibtnWebHome = getView().findViewById(R.id.ibtnWebHome);
         ibtnWebHome.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mainActivity.SetActivatedID(fragmentID);
@@ -380,7 +380,7 @@ public class FragmentView extends Fragment {
             }
         });
 
-        ibtnWebUrlClear = (ImageButton) getView().findViewById(R.id.ibtnWebUrlClear);
+        ibtnWebUrlClear = getView().findViewById(R.id.ibtnWebUrlClear);
         ibtnWebUrlClear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mainActivity.SetActivatedID(fragmentID);
@@ -394,7 +394,7 @@ public class FragmentView extends Fragment {
             }
         };
 
-        ibtnWebBookmarkLoad = (ImageButton) getView().findViewById(R.id.ibtnWebBookmarkLoad);
+        ibtnWebBookmarkLoad = getView().findViewById(R.id.ibtnWebBookmarkLoad);
         ibtnWebBookmarkLoad.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mainActivity.SetActivatedID(fragmentID);
@@ -402,7 +402,7 @@ public class FragmentView extends Fragment {
             }
         });
 
-        ibtnWebFullScreen = (ImageButton) getView().findViewById(R.id.ibtnWebFullScreen);
+        ibtnWebFullScreen = getView().findViewById(R.id.ibtnWebFullScreen);
         ibtnWebFullScreen.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mainActivity.SetActivatedID(fragmentID);
@@ -410,7 +410,7 @@ public class FragmentView extends Fragment {
             }
         });
 
-        etWebUrl = (TextView) getView().findViewById(R.id.etWebUrl);
+        etWebUrl = getView().findViewById(R.id.etWebUrl);
         etWebUrl.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -431,7 +431,7 @@ public class FragmentView extends Fragment {
 
         CreateSideMenu();
 
-        ImageButton ibtnWebMenu = (ImageButton) getView().findViewById(R.id.ibtnWebMenuList);
+        ImageButton ibtnWebMenu = getView().findViewById(R.id.ibtnWebMenuList);
         ibtnWebMenu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mainActivity.SetActivatedID(fragmentID);
@@ -439,8 +439,8 @@ public class FragmentView extends Fragment {
             }
         });
 
-        llWebUrl = (LinearLayout) getView().findViewById(R.id.llWebUrl);
-        btnWebFloatingMenu = (MovableFloatingActionButton) getView().findViewById(R.id.btnWebFloatingMenu);
+        llWebUrl = getView().findViewById(R.id.llWebUrl);
+        btnWebFloatingMenu = getView().findViewById(R.id.btnWebFloatingMenu);
         btnWebFloatingMenu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mainActivity.SetActivatedID(fragmentID);
@@ -448,10 +448,10 @@ public class FragmentView extends Fragment {
             }
         });
 
-        flZoomBar = (FrameLayout) getView().findViewById(R.id.flZoomBar);
-        tvZoomBarPercentage = (TextView) getView().findViewById(R.id.tvZoomBarPercentage);
-        tvZoomBarMinus = (TextView) getView().findViewById(R.id.tvZoomBarMinus);
-        tvZoomBarPlus = (TextView) getView().findViewById(R.id.tvZoomBarPlus);
+        flZoomBar = getView().findViewById(R.id.flZoomBar);
+        tvZoomBarPercentage = getView().findViewById(R.id.tvZoomBarPercentage);
+        tvZoomBarMinus = getView().findViewById(R.id.tvZoomBarMinus);
+        tvZoomBarPlus = getView().findViewById(R.id.tvZoomBarPlus);
         tvZoomBarMinus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ControlZoom(false);
@@ -1370,8 +1370,8 @@ public class FragmentView extends Fragment {
             this.mainActivity = mainActivity;
             this.myWebView = fragmentView.wvWeb;
             this.pbWeb = fragmentView.pbWeb;
-            flFull = (FrameLayout) this.mainActivity.findViewById(R.id.flFull);
-            llFull = (FrameLayout) this.mainActivity.findViewById(R.id.llFull);
+            flFull = this.mainActivity.findViewById(R.id.flFull);
+            llFull = this.mainActivity.findViewById(R.id.llFull);
         }
 
         @Override

@@ -53,12 +53,12 @@ public abstract class UtilDialog {
         alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                TextView tv = (TextView) alertDialog.findViewById(android.R.id.message);
+                TextView tv = alertDialog.findViewById(android.R.id.message);
                 if (tv!=null) {
                     tv.setTextSize(16);
                     tv.setTextColor(context.getResources().getColor(R.color.white));
                 }
-                TextView title = (TextView) alertDialog.findViewById(R.id.alertTitle);
+                TextView title = alertDialog.findViewById(R.id.alertTitle);
                 if (title!=null) {
                     title.setTextColor(context.getResources().getColor(R.color.light_gray));
                 }
