@@ -93,7 +93,7 @@ public class FragmentView extends Fragment {
     ImageButton ibtnWebBack, ibtnWebForward, ibtnWebHome, ibtnWebUrlClear;
     ImageButton ibtnWebBookmarkLoad, ibtnWebFullScreen;
     AdapterMenu adapterMenu;
-    public static final int REQUEST_SELECT_FILE = 100, REQUEST_SELECT_FILE_ANDORID13 = 113;
+    public static final int REQUEST_SELECT_FILE = 100, REQUEST_SELECT_FILE_ANDROID13 = 113;
     private final static int FILECHOOSER_RESULTCODE = 1;
     public ValueCallback<Uri[]> uploadMessage;
     private ValueCallback<Uri> mUploadMessage;
@@ -211,7 +211,7 @@ public class FragmentView extends Fragment {
                     @Override
                     public void positive() {
                         ActivityCompat.requestPermissions(FragmentView.this.mainActivity, new String[]{Manifest.permission.READ_MEDIA_AUDIO,
-                                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, REQUEST_SELECT_FILE_ANDORID13);
+                                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, REQUEST_SELECT_FILE_ANDROID13);
                     }
 
                     @Override
@@ -248,7 +248,7 @@ public class FragmentView extends Fragment {
                     @Override
                     public void positive() {
                         ActivityCompat.requestPermissions(FragmentView.this.mainActivity, new String[]{Manifest.permission.READ_MEDIA_AUDIO,
-                                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, REQUEST_SELECT_FILE_ANDORID13);
+                                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, REQUEST_SELECT_FILE_ANDROID13);
                     }
 
                     @Override
@@ -545,11 +545,11 @@ public class FragmentView extends Fragment {
         int parent_height = parent.getHeight();
         if (parent_width == 0 || parent_height == 0) return;
 
-        float xx = parent_width - view_width;
-        float yy = parent_height - view_height;
-        xx = Math.min(xx, Math.max(150f, 150f));
-        yy = Math.min(yy, Math.max(150f, 150f));
-        webMenu.animate().x(xx).y(yy).setDuration(0).start();
+        float x = parent_width - view_width;
+        float y = parent_height - view_height;
+        x = Math.min(x, Math.max(150f, 150f));
+        y = Math.min(y, Math.max(150f, 150f));
+        webMenu.animate().x(x).y(y).setDuration(0).start();
     }
 
     public void ControlZoom(boolean plusControl) {
@@ -750,9 +750,9 @@ public class FragmentView extends Fragment {
         WebSettings instance = webSettings;
         Class clazz = instance.getClass();
         try {
-            Class[] pareTyps = new Class[params.length];
+            Class[] paramTypes = new Class[params.length];
             for (int i = 0; i < params.length; i++) {
-                pareTyps[i] = params[i].getClass();
+                paramTypes[i] = params[i].getClass();
             }
             Method[] methods = clazz.getMethods();
             for (int i = 0; i < methods.length; i++) {
@@ -1019,9 +1019,9 @@ public class FragmentView extends Fragment {
             try {
 
                 if (file.exists()) {
-                    DocumentBuilderFactory dbFactoty = DocumentBuilderFactory.newInstance();
-                    dbFactoty.setIgnoringElementContentWhitespace(false);
-                    DocumentBuilder dBuilder = dbFactoty.newDocumentBuilder();
+                    DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+                    dbFactory.setIgnoringElementContentWhitespace(false);
+                    DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                     Document doc = dBuilder.parse(file);
 
                     Node fileElement = doc.getElementsByTagName(bookmarkRootElement).item(0);
@@ -1035,8 +1035,8 @@ public class FragmentView extends Fragment {
                         }
 
                         Element element = (Element) nodeList.item(i);
-                        String urlTemp = element.getAttribute("name");
-                        if (urlTemp.equals(name)) {
+                        String nameTemp = element.getAttribute("name");
+                        if (nameTemp.equals(name)) {
                             element.setAttribute("url", url);
                             modifyFlag = true;
                             break;
@@ -1063,8 +1063,8 @@ public class FragmentView extends Fragment {
                     }
 
                 } else {
-                    DocumentBuilderFactory dbFactoty = DocumentBuilderFactory.newInstance();
-                    DocumentBuilder dBuilder = dbFactoty.newDocumentBuilder();
+                    DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+                    DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                     Document doc = dBuilder.newDocument();
                     doc.setXmlStandalone(true);
                     Element rootElement = doc.createElement(bookmarkRootElement);
@@ -1103,9 +1103,9 @@ public class FragmentView extends Fragment {
         for (String xmlFile : xmlList) {
             File file = new File(xmlFile);
             try {
-                DocumentBuilderFactory dbFactoty = DocumentBuilderFactory.newInstance();
-                dbFactoty.setIgnoringElementContentWhitespace(false);
-                DocumentBuilder dBuilder = dbFactoty.newDocumentBuilder();
+                DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+                dbFactory.setIgnoringElementContentWhitespace(false);
+                DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                 Document doc = dBuilder.parse(file);
 
                 Node fileElement = doc.getElementsByTagName(bookmarkRootElement).item(0);
@@ -1145,9 +1145,9 @@ public class FragmentView extends Fragment {
         String xmlFile = GetBookmarkFile();
         File file = new File(xmlFile);
         try {
-            DocumentBuilderFactory dbFactoty = DocumentBuilderFactory.newInstance();
-            dbFactoty.setIgnoringElementContentWhitespace(false);
-            DocumentBuilder dBuilder = dbFactoty.newDocumentBuilder();
+            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+            dbFactory.setIgnoringElementContentWhitespace(false);
+            DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
             Document doc = dBuilder.parse(file);
 
             Node fileElement = doc.getElementsByTagName(bookmarkRootElement).item(0);

@@ -124,9 +124,9 @@ public class Language {
         return addBookmarkWarningOverwrite[mode];
     }
 
-    final static String[] load1 = new String[] {"Load", "Carregar", "불러오기", "Cargar" };
-    public static String load1() {
-        return load1[mode];
+    final static String[] load = new String[] {"Load", "Carregar", "불러오기", "Cargar" };
+    public static String load() {
+        return load[mode];
     }
 
     final static String[] loadBookmark = new String[] {"Bookmark", "Favorito", "즐겨찾기", "Favorito" };
@@ -327,13 +327,13 @@ public class Language {
         return privateWarning[mode];
     }
 
-    final static String[] privateWarning1 = new String[] {
+    final static String[] privateOffWarning = new String[] {
             "Do you want to change 6 Browsers back to Normal Mode?",
             "Quer mudar 6 navegadores para o Modo Normal?",
             "6개의 브라우저를 일반 모드로 변경하시겠습니까?",
             "Quiere cambiar 6 navegadores al modo normal?"};
-    public static String privateWarning1() {
-        return privateWarning1[mode];
+    public static String privateOffWarning() {
+        return privateOffWarning[mode];
     }
 
     final static String[] storageWritePermission = new String[] {

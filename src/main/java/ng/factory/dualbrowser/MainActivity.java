@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void SetPrivateMode(boolean on) {
-        ShowDialog(on ? Language.privateWarning() : Language.privateWarning1(), () -> {
+        ShowDialog(on ? Language.privateWarning() : Language.privateOffWarning(), () -> {
             for (int i = 1; i <= 6; i++)
                 fragmentViews[i].SetPrivateMode(on);
         });
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
         adapter.LoadBookmarkList();
         SetList(R.id.lvBookmark, adapter);
         SetText(R.id.tvBookmarkHint, Language.clickHomeIcon(), null);
-        SetText(R.id.btnBookmarkLoad, Language.load1(),
+        SetText(R.id.btnBookmarkLoad, Language.load(),
                 v -> LoadSelected(R.id.flPopupBookmarkLoad, fragmentView, adapter, Language.loadBookmarkWarning()));
         SetText(R.id.btnBookmarkRemoveAll, Language.removeAll(), v -> ShowDialog(Language.loadBookmarkRemoveAllWarning(), () -> {
             for (String xmlFile : fragmentView.xmlList)
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
         FragmentView fragmentView = fragmentViews[id];
         fragmentView.adapterWebHistory.LoadHistory();
         SetList(R.id.lvHistory, fragmentView.adapterWebHistory);
-        SetText(R.id.btnHistoryLoad, Language.load1(),
+        SetText(R.id.btnHistoryLoad, Language.load(),
                 v -> LoadSelected(R.id.flPopupHistory, fragmentView, fragmentView.adapterWebHistory, Language.historyWarning()));
     }
 

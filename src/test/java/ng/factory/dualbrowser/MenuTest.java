@@ -181,7 +181,7 @@ public class MenuTest extends AppTest {
         assertEquals(activity.getColor(R.color.light_navy), BarColor(5));
         AssertFlags("privateMode", true);
         ClickMenu(2, "privateMode");
-        assertEquals(Language.privateWarning1(), DialogMessage());
+        assertEquals(Language.privateOffWarning(), DialogMessage());
         Answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(CookieManager.getInstance().acceptCookie());
         assertEquals(WebSettings.LOAD_DEFAULT, Browser(5).wvWeb.getSettings().getCacheMode());
