@@ -111,8 +111,7 @@ public class AdapterWebBookmark extends BaseAdapter {
             item.isSelected = false;
         }
 
-        final BoomarkItem bi = items.get(position);
-        bi.isSelected = true;
+        items.get(position).isSelected = true;
 
         notifyDataSetChanged();
     }
@@ -269,7 +268,7 @@ public class AdapterWebBookmark extends BaseAdapter {
         // History entries get an empty name, which makes getView hide their name, home and delete
         // controls.
         for (String history : fragmentView.GetHistory()) {
-            AdapterWebBookmark.BoomarkItem item = new AdapterWebBookmark.BoomarkItem();
+            BoomarkItem item = new BoomarkItem();
             item.name = "";
             item.url = history;
             items.add(item);

@@ -388,12 +388,6 @@ public class FragmentView extends Fragment {
             }
         });
 
-        new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        };
-
         ibtnWebBookmarkLoad = getView().findViewById(R.id.ibtnWebBookmarkLoad);
         ibtnWebBookmarkLoad.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -547,8 +541,8 @@ public class FragmentView extends Fragment {
 
         float x = parent_width - view_width;
         float y = parent_height - view_height;
-        x = Math.min(x, Math.max(150f, 150f));
-        y = Math.min(y, Math.max(150f, 150f));
+        x = Math.min(x, 150f);
+        y = Math.min(y, 150f);
         webMenu.animate().x(x).y(y).setDuration(0).start();
     }
 
@@ -665,8 +659,7 @@ public class FragmentView extends Fragment {
         boolean isDesktopModeNow = !adapterMenu.IsDesktopMode();
         adapterMenu.SetDesktopMode(isDesktopModeNow);
 
-        String mobileAgent = wvWeb.getSettings().getUserAgentString();
-        String desktopAgent = mobileAgent;
+        String desktopAgent = wvWeb.getSettings().getUserAgentString();
         if (isDesktopModeNow) {
             try {
                 String agentString = wvWeb.getSettings().getUserAgentString();
@@ -679,7 +672,7 @@ public class FragmentView extends Fragment {
             }
         }
 
-        String userAgent = isDesktopModeNow == true ? desktopAgent : null;
+        String userAgent = isDesktopModeNow ? desktopAgent : null;
         wvWeb.getSettings().setUserAgentString(userAgent);
         RefreshURL();
     }
@@ -747,8 +740,7 @@ public class FragmentView extends Fragment {
     }
 
     public void SetZoomControlGoneX(WebSettings webSettings, Object[] params) {
-        WebSettings instance = webSettings;
-        Class clazz = instance.getClass();
+        Class clazz = webSettings.getClass();
         try {
             Class[] paramTypes = new Class[params.length];
             for (int i = 0; i < params.length; i++) {
@@ -758,7 +750,7 @@ public class FragmentView extends Fragment {
             for (int i = 0; i < methods.length; i++) {
                 if (methods[i].getName().equalsIgnoreCase("setDisplayZoomControls")) {
                     try {
-                        methods[i].invoke(instance, new Object[]{false});
+                        methods[i].invoke(webSettings, new Object[]{false});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1043,7 +1035,7 @@ public class FragmentView extends Fragment {
                         }
                     }
 
-                    if (modifyFlag == false) {
+                    if (!modifyFlag) {
                         RemoveEmptyNodeText(fileElement);
                         Element childElement = doc.createElement(bookmarkChildElement);
                         childElement.setAttribute("name", name);
@@ -1262,8 +1254,7 @@ public class FragmentView extends Fragment {
                 return false;
             if (url.startsWith("intent")) {
                 try {
-                    Intent intent;
-                    intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     String fallbackUrl = intent.getStringExtra("browser_fallback_url");
                     if (fallbackUrl != null)
                         wvWeb.loadUrl(fallbackUrl);
@@ -1276,11 +1267,6 @@ public class FragmentView extends Fragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-
-            } else {
-
-            }
             return super.shouldOverrideUrlLoading(view, request);
         }
 
@@ -1397,7 +1383,6 @@ public class FragmentView extends Fragment {
             if (url == null) {
                 Message msgTemp = webView.getHandler().obtainMessage();
                 webView.requestFocusNodeHref(msgTemp);
-                msgTemp.getData();
 
                 url = msgTemp.getData().getString("url");
             }
@@ -1502,8 +1487,7 @@ public class FragmentView extends Fragment {
                 return false;
             }
 
-            Intent intent = null;
-            intent = fileChooserParams.createIntent();
+            Intent intent = fileChooserParams.createIntent();
             try {
                 startActivityForResult(intent, REQUEST_SELECT_FILE);
             } catch (ActivityNotFoundException e) {
